@@ -1,0 +1,100 @@
+package cn.renbevex.prepay;
+
+import cn.renbevex.prepay.ses.SesService;
+import cn.renbevex.prepay.ses.services.TokenServiceInf;
+import cn.renbevex.prepay.sts.TokenResult;
+import cn.renbevex.prepay.sts.TokenRtnData;
+
+import java.math.BigDecimal;
+
+public class DepositTokenTools {
+
+	// 生成押金Token
+	public static ResultData generateDepositToken(String posImei, String amt,
+			                                     String sgcId, String t1, String t2, String t3) {
+			int amount = (int) Double.valueOf(amt).doubleValue();
+			
+			// 金额只支持整数，带小数部分时拒绝
+		    BigDecimal bigDecimal = new BigDecimal(Double.toString(Double.valueOf(amt).doubleValue()));
+		  
+		    BigDecimal  bigDecimalLongPart=new BigDecimal(Double.toString(amount));
+		    BigDecimal dPoint =bigDecimal.subtract(bigDecimalLongPart);
+
+		    System.out.println("整数部分为:"+amount+"\n"+"小数部分为: "+dPoint);
+		    int cp=dPoint.compareTo(new BigDecimal(0.00));
+		    if(cp>0){
+		    	System.out.println("amount is error,only support integer");
+		    	return new ResultData(-1,"amount is error,only support integer");
+		    }
+			
+			int ti = Integer.valueOf(t1).intValue();
+			int kv = Integer.valueOf(t2).intValue();
+			int ke = Integer.valueOf(t3).intValue();
+			if (amount > 18000000 || amount <= 0) {
+				System.out.println("amount is error");
+				return new ResultData(-2,"amount is error");
+			}
+			if(posImei.equals("")|| sgcId.equals("")){
+				System.out.println("param missing");
+						return new ResultData(-3,"param missing");
+			}
+			SesService sesService = new SesService();
+			TokenServiceInf tokenService = SesService.getTokenService();
+			TokenResult tr = tokenService.generateDepositToken(posImei, sgcId, ti, kv, ke, amount,"4");
+
+			boolean success = tr.isSuccess();
+			if(success) {
+				String[] tokens = tr.getTokenArray();
+				String token = tokens[0];
+				System.out.println("Token:" + token);
+				
+				// 反解生成的token，校验其有效性
+				ResultData r = decryptDepositToken(posImei,token,sgcId,t1,t2,t3);
+				if(r!=null&&r.getRespCode() == 0) {
+				   TokenRtnData rt = (TokenRtnData)r.getData();
+				   double token_amount = rt.getMeterBalance();
+				   BigDecimal token_amt = new BigDecimal(token_amount);
+				   ResultData r1 = new ResultData(0,"success");
+				   r1.setData(token);
+				   return r1;
+				}else {
+				System.out.println("token invalid");
+				return r;
+				}
+			}else {
+				String ermsg = tr.getErrMsg();
+				System.out.println(ermsg);
+				return new ResultData(1,ermsg);
+			}
+	}
+
+	// 解密Token数据
+	public static ResultData decryptDepositToken(String posImei, String token,
+			                                    String sgcId,String t1,String t2,String t3) {
+		
+			int ti = Integer.valueOf(t1).intValue();
+			int kv = Integer.valueOf(t2).intValue();
+			int ke = Integer.valueOf(t3).intValue();
+			
+			if(posImei.equals("")|sgcId.equals("")){
+				System.out.println("param missing");
+						return new ResultData(-1,"param missing");
+			}
+			
+			SesService sesService = new SesService();
+			TokenServiceInf tokenService = SesService.getTokenService();
+			TokenRtnData rt = tokenService.decryptDepositToken(posImei, sgcId, ti, kv, ke, token);
+			if(rt == null) {
+				System.out.println("token invalid");
+				return new ResultData(-2,"token invalid");
+			}
+			
+			double token_amount = rt.getMeterBalance();
+			BigDecimal token_amt = new BigDecimal(token_amount);
+			System.out.println("反解TOKEN金额:" + token_amt);
+			
+			ResultData r = new ResultData(0,"success");
+			r.setData(rt);
+			return r;
+	}
+}

@@ -1,0 +1,102 @@
+package cn.renbevex.prepay.ses.token;
+
+import cn.renbevex.prepay.ses.util.SesConstants;
+import cn.renbevex.prepay.ses.util.TokenUtil;
+import cn.renbevex.prepay.sts.TokenResult;
+
+/**
+ * Description(带序列号的信用令牌)
+ */
+public class CreditSeqToken {
+    /**
+     * Description 信用密钥更换令牌
+     * @param oldKey
+     * @param newKey
+     * @param ti Token Identifier
+     * @param kv 更换密钥版本
+     * @param ke 原来密钥版本
+     */
+    public static TokenResult generateKeyChangeToken(String oldKey, String newKey, int ti, int kv, int ke) {
+        // 管理类令牌
+        byte tClass = SesConstants.MANAGEMENT_CLASS;
+        // 第一段密钥更换令牌子类
+        byte tSubClass1 = 3;
+        // 第二段密钥更换令牌子类
+        byte tSubClass2 = 4;
+
+        int[] newKeyArray = TokenUtil.getKeyArray(newKey);
+        int krn = kv;
+        int ro = 0;
+        int res = 0;
+        int kt = 2;
+        // ke 的高4位和低4位分别放入两段令牌
+        int kenHo  = (ke >> 4) & 0x0f;
+        int kenLo = ke & 0x0f;
+        int[] byteTokens =  new int[9];
+
+        byteTokens[0] = tClass;
+        byteTokens[1] = (tSubClass1 << 4) + kenHo;
+        byteTokens[2] = (krn << 4) + (ro << 3) + (res << 2) + (kt & 0x03);
+        byteTokens[3] = newKeyArray[0] & 0xFF;
+        byteTokens[4] = newKeyArray[1] & 0xFF;
+        byteTokens[5] = newKeyArray[2] & 0xFF;
+        byteTokens[6] = newKeyArray[3] & 0xFF;
+        String token1 = TokenUtil.formToken(byteTokens, oldKey, tClass);
+
+        byteTokens[0] = tClass;
+        byteTokens[1] = (tSubClass2 << 4) + kenLo;
+        byteTokens[2] = ti & 0xFF;
+        byteTokens[3] = newKeyArray[4] & 0xFF;
+        byteTokens[4] = newKeyArray[5] & 0xFF;
+        byteTokens[5] = newKeyArray[6] & 0xFF;
+        byteTokens[6] = newKeyArray[7] & 0xFF;
+        String token2 = TokenUtil.formToken(byteTokens, oldKey, tClass);
+        TokenResult result = new TokenResult();
+        if(token1 == null || token2 == null) {
+            result.setSuccess(false);
+        } else {
+            result.setSuccess(true);
+            String[] tokenArray = {token1, token2};
+            result.setTokenArray(tokenArray);
+        }
+        return result;
+    }
+
+
+    /**
+    * Description 信用充值令牌
+    * @param key
+    * @param creditMode
+    * @param seq 序列号
+    * @param amount 充值金额
+    * @return TokenResult
+    */
+    public static TokenResult generateCreditToken(String key, byte creditMode, int seq, int amount) {
+        // 信用令牌类
+        byte tClass = SesConstants.CREDIT_CLASS;
+        // subClass value
+        byte tSubClass = creditMode;
+        int[] byteTokens = new int[9];
+        byteTokens[0] = tClass;
+        byteTokens[1] = (seq >> 4) +  (tSubClass << 4);
+        byteTokens[2] = (seq << 4) & 0xFF;
+        byteTokens[3] = (amount >> 24) & 0xFF;
+        byteTokens[4] = (amount >> 16) & 0xFF;
+        byteTokens[5] = (amount >> 8) & 0xFF;
+        byteTokens[6] = (amount) & 0xFF;
+        String token = TokenUtil.formToken(byteTokens, key, tClass);
+        TokenResult result = new TokenResult();
+        if(token == null) {
+            result.setSuccess(false);
+        } else {
+            result.setSuccess(true);
+            String[] tokenArray = {token};
+            result.setTokenArray(tokenArray);
+        }
+        return result;
+
+    }
+
+
+
+}

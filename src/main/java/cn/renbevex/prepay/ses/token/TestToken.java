@@ -1,0 +1,5 @@
+package cn.renbevex.prepay.ses.token;
+
+public class TestToken {
+
+}
