@@ -231,7 +231,7 @@ public class PosCardTools {
 	    offset = JSONArray.parseArray(JSON.toJSONString(Arrays.asList(offetint)));
 	    value = JSONArray.parseArray(JSON.toJSONString(Arrays.asList(valuestr1)));
 	    
-	    int[] offetint2 = {verifyPos}; // 校验地址
+	    Integer[] offetint2 = {verifyPos}; // 校验地址
 	    String[] valuestr2 = {verifyValue}; // 校验值
 	    
 	    offset2 = JSONArray.parseArray(JSON.toJSONString(Arrays.asList(offetint2)));

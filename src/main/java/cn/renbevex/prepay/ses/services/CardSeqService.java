@@ -655,8 +655,8 @@ public class CardSeqService implements CardSeqServiceInf {
 				}
 				stringBuilder.append("<monthAveragePowerFactor>"
 						+ monthAvgPowerFactor + "</monthAveragePowerFactor>");
-				stringBuilder.append("</LastMonth" + (i + 1) + ">");
 			}
+			stringBuilder.append("</LastMonth" + (i + 1) + ">");
 		}
 		stringBuilder.append("</block7>");
 		stringBuilder.append("<block8>");
