@@ -40,6 +40,8 @@ public class TokenKFWServiceTest {
 		TokenResult credit = service.generateCreditToken(METER, SGC, 1, 2, 3, 4, 654321, "0");
 		assertEquals(654321, decode(credit.getTokenArray()[0]).getMeterBalance(), 0);
 		int tid = credit.getTidArray()[0];
+		// TID：自2014-01-01 00:00 UTC起的分钟数
+		assertEquals((System.currentTimeMillis() - 1388534400000L) / 60000, tid, 1);
 
 		TokenResult zero = service.generateZeroCreditToken(METER, SGC, tid, 1, 2, 3, 4, "0");
 		assertArrayEquals(new int[] { tid }, zero.getTidArray());
