@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +16,7 @@ import java.util.List;
 
 public class PosCardTools {
 	
-    private static String PASSWORD = "b62307";
+    private static String PASSWORD = System.getProperty("prepay.card.password", "b62307");
     
 	public static boolean isnull(String str) {
 		
@@ -36,7 +37,7 @@ public class PosCardTools {
 		}
 		JSONObject account = JSONObject.parseObject(readCardData);
 		DecimalFormat   df  =new  DecimalFormat("0.00"); 
-		String bal=df.format((float)Integer.valueOf(account.getString("balance"))/100.0);
+		String bal=df.format(Integer.valueOf(account.getString("balance"))/100.0);
 		account.put("balance", bal);
 		ResultData r1 = new ResultData(0,"success");
 		r1.setData(account.toString());
@@ -68,7 +69,7 @@ public class PosCardTools {
 		account.put("agentId",agentId);
 		account.put("imei",imei);
 		account.put("password",password);
-		Float bal=Float.valueOf(balance)*100;
+		BigDecimal bal=new BigDecimal(balance.trim()).movePointRight(2);
 		account.put("balance",String.valueOf(bal.intValue()));
 		account.put("rechargeToken",rechargeToken);
 		String accountInfo= account.toString();
@@ -153,6 +154,9 @@ public class PosCardTools {
 		}
 		
 		ResultData r2 = readCardAccount(cardData);
+		if(r2.getRespCode()!=0) {
+			return r2;
+		}
 		JSONObject card=JSONObject.parseObject((String)r2.getData());
 		if(!card.getString("cardId").equals(cardId)) {
 			return new ResultData(-1,"card information error");
@@ -180,7 +184,7 @@ public class PosCardTools {
 			return new ResultData(-2,"recharge Token is null");
 		}
 		if("2".equals(flag)) {
-			Float bal=Float.valueOf(balance)*100;
+			BigDecimal bal=new BigDecimal(balance.trim()).movePointRight(2);
 			account.put("balance",String.valueOf(bal.intValue()));
 		}
 		if("3".equals(flag)) {

@@ -34,6 +34,11 @@ public class PosCardToolsTest {
 		JSONObject other = read(openCard("5", "12345678901234567890"));
 		assertEquals("8", other.getString("status"));
 		assertEquals("12345678901234567890", other.getString("rechargeToken"));
+
+		// 大额余额不丢分
+		String big = (String) PosCardTools.openCardAccount("", "1001", "2002", "860000000000001", "12345678", "200000.01", "").getData();
+		assertEquals("200000.01", read(big).getString("balance"));
+		assertEquals("300000.03", read((String) PosCardTools.writeCardData("2", "1001", null, null, null, null, "300000.03", "", card).getData()).getString("balance"));
 	}
 
 	@Test
@@ -74,5 +79,7 @@ public class PosCardToolsTest {
 		assertEquals(-1, PosCardTools.updateCardBalance("1001", card, "").getRespCode());
 		assertEquals(-2, PosCardTools.updateCardPassword("1001", card, "", "87654321").getRespCode());
 		assertEquals(-2, PosCardTools.rechargeCardToken("1001", card, "").getRespCode());
+		ResultData illegal = PosCardTools.updateCardBalance("1001", card.substring(0, 106) + "00" + card.substring(108), "1");
+		assertEquals("Card Illeagl", illegal.getRespMsg());
 	}
 }

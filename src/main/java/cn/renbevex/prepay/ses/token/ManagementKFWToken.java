@@ -8,6 +8,7 @@ import cn.renbevex.prepay.sts.TokenRtnData;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -301,7 +302,7 @@ public class ManagementKFWToken {
 
 		tokenArray[1 + rCount + sCount] = TokenUtil.formToken(byteTokens, tsk, tClass);
 		TokenResult result = new TokenResult();
-		if (tokenArray == null || tokenArray.length == 0) {
+		if (tokenArray == null || tokenArray.length == 0 || Arrays.asList(tokenArray).contains(null)) {
 			result.setSuccess(false);
 		} else {
 			result.setSuccess(true);
@@ -364,7 +365,7 @@ public class ManagementKFWToken {
 		String token2 = TokenUtil.formToken(byteTokens, tsk, tClass);
 		tokenArray[1] = token2;
 		TokenResult result = new TokenResult();
-		if (tokenArray == null || tokenArray.length == 0) {
+		if (tokenArray == null || tokenArray.length == 0 || Arrays.asList(tokenArray).contains(null)) {
 			result.setSuccess(false);
 		} else {
 			result.setSuccess(true);
@@ -490,7 +491,7 @@ public class ManagementKFWToken {
 
 		}
 
-		if (tokenArray == null || tokenArray.length == 0) {
+		if (tokenArray == null || tokenArray.length == 0 || Arrays.asList(tokenArray).contains(null)) {
 			result.setSuccess(false);
 		} else {
 			result.setSuccess(true);

@@ -7,6 +7,7 @@ import cn.renbevex.prepay.sts.TokenRtnData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -286,7 +287,7 @@ public class ManagementSeqToken {
 		byteTokens[6] = 0;
 		tokenArray[1 + rCount + sCount] = TokenUtil.formToken(byteTokens, MK, tClass);
 		TokenResult result = new TokenResult();
-		if ((tokenArray == null) || (tokenArray.length == 0)) {
+		if ((tokenArray == null) || (tokenArray.length == 0) || Arrays.asList(tokenArray).contains(null)) {
 			result.setSuccess(false);
 		}
 		else {
@@ -339,7 +340,7 @@ public class ManagementSeqToken {
 		byteTokens[6] = ((timeCode[0] << 5) + timeCode[1]);
 		tokenArray[1] = TokenUtil.formToken(byteTokens, MK, tClass);
 		TokenResult result = new TokenResult();
-		if ((tokenArray == null) || (tokenArray.length == 0)) {
+		if ((tokenArray == null) || (tokenArray.length == 0) || Arrays.asList(tokenArray).contains(null)) {
 			result.setSuccess(false);
 		}
 		else {
@@ -474,7 +475,7 @@ public class ManagementSeqToken {
 			tokenArray[i/2] = TokenUtil.formToken(byteTokens, MK, tClass);
 			seq++;
 		}
-		if ((tokenArray == null) || (tokenArray.length == 0)) {
+		if ((tokenArray == null) || (tokenArray.length == 0) || Arrays.asList(tokenArray).contains(null)) {
 			result.setSuccess(false);
 		}
 		else {

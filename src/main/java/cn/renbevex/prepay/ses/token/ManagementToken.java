@@ -489,7 +489,7 @@ public class ManagementToken {
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
 		byteTokens[4] = tid & 0xff;
-		if(amount < 0 || amount > 18201624) {
+		if(Math.abs(amount) > 18201624) {
 			result.setSuccess(false);
 			result.setErrMsg("Amount is error!");
 			return result;

@@ -75,10 +75,10 @@ public class SuperInteger {
   
     public static SuperInteger Sub(SuperInteger a, SuperInteger b) {
       if (a.Length < b.Length ) {
-        a = SuperInteger.Add(SuperInteger.GetZero(b.Length - a.Length), a);
+        a = new SuperInteger(SuperInteger.GetZero(b.Length - a.Length).integer + a.integer);
       }
       else if (a.Length > b.Length ) {
-        b = SuperInteger.Add(SuperInteger.GetZero(a.Length - b.Length), b);
+        b = new SuperInteger(SuperInteger.GetZero(a.Length - b.Length).integer + b.integer);
       }
   
       ArrayList<String> list = new ArrayList<String>();
@@ -96,7 +96,7 @@ public class SuperInteger {
         }
         if (carry >=0) {
   
-          str = str.replaceFirst("0", "");
+          str = str.replaceFirst("^0+", "");
   
           if (str.length() == 0) {
             str = "0";
@@ -108,7 +108,7 @@ public class SuperInteger {
           // 结果为负时取补数并加负号
           return new SuperInteger("-" +
                                   SuperInteger.Sub(new SuperInteger("1" +
-              SuperInteger.GetZero(str.length()).integer), new SuperInteger(str)).integer.replaceFirst("0", ""));
+              SuperInteger.GetZero(str.length()).integer), new SuperInteger(str)).integer);
   
         }
   
@@ -190,7 +190,7 @@ public class SuperInteger {
         int aa = Integer.parseInt(String.valueOf(a.integer.charAt(i)));
         int bb = Integer.parseInt(String.valueOf(b.integer.charAt(i)));
   
-        Result r = CharXOR(aa, bb);
+        Result r = CharXOR(aa, bb, carry);
         list.add(r.Value);
         carry = r.carry;
       }
@@ -201,7 +201,7 @@ public class SuperInteger {
       for (int i = list.size() - 1; i >= 0; i--) {
         str += list.get(i);
       }
-      str = str.replaceFirst("0", "");
+      str = str.replaceFirst("^0+", "");
       if (str.length() == 0) {
         str = "0";
       }
@@ -219,11 +219,11 @@ public class SuperInteger {
     }
   
     //按位或
-    private static Result CharXOR(int a, int b) {
-      int ir = a | b;
+    private static Result CharXOR(int a, int b, int carry) {
+      int ir = (a | b) + carry;
       Result r = new Result();
-      r.Value = String.valueOf(ir);
-      r.carry = 0;
+      r.Value = String.valueOf(ir % 10);
+      r.carry = ir / 10;
   
       return r;
     }
