@@ -21,15 +21,15 @@ public class KeyGenerator
 	{
 		String meterNoTmp = meterNo == null ? "0" : meterNo.trim();
 		
-		long dectmp = Long.valueOf(ti).longValue();// 延时时间
+		long dectmp = ti;// 延时时间
 		dectmp *= 702L;
-		dectmp += Long.valueOf(ke).longValue();// 密匙编号
+		dectmp += ke;// 密匙编号
 		dectmp *= 30L;
-		dectmp = dectmp + Long.valueOf(kv).longValue() + 44L;//密匙版本号
+		dectmp = dectmp + kv + 44L;//密匙版本号
 		dectmp += Long.parseLong(sgcId);//厂商代码
 		dectmp *= 0x7ad;
-		dectmp = dectmp + Long.valueOf(kv).longValue() + 32976L + Long.parseLong(meterNoTmp) * 0xc16aL;//密匙版本号, 表号
-		return String.format("%016x", new Object[] { Long.valueOf(dectmp) });//返回16位 十六进制 密钥回充数据
+		dectmp = dectmp + kv + 32976L + Long.parseLong(meterNoTmp) * 0xc16aL;//密匙版本号, 表号
+		return String.format("%016x", dectmp);//返回16位 十六进制 密钥回充数据
 
 	}
 	
@@ -47,14 +47,14 @@ public class KeyGenerator
 			if ((kv == 0) && (ke == 0) && (ti == 0) && (sgcId.equals("0"))) 
 			{
 				long tmp1 = Long.parseLong(meterNoTmp);
-				return String.format("%016d", new Object[] { Long.valueOf(tmp1) });
+				return String.format("%016d", tmp1);
 			}
 			if ((kv == 0) && (ke == 0) && (ti == 0) && (sgcId.equals("111111"))) 
 			{
 				meterNoTmp = meterNoTmp.substring(1, meterNoTmp.length());
 				meterNoTmp = "11111" + meterNoTmp;
 				long tmp1 = Long.parseLong(meterNoTmp);
-				return String.format("%016d", new Object[] { Long.valueOf(tmp1) });
+				return String.format("%016d", tmp1);
 			}
 			
 			if (keyVersion == 1)
@@ -67,7 +67,7 @@ public class KeyGenerator
 				dectmp *= 256L;
 				dectmp += ti;
 				dectmp += Long.parseLong(meterNoTmp) * 1048576L;
-				return String.format("%016x", new Object[] { Long.valueOf(dectmp) });
+				return String.format("%016x", dectmp);
 			}
 			long dectmp = Long.parseLong(sgcId);
 			dectmp *= 429L;
@@ -79,7 +79,7 @@ public class KeyGenerator
 			dectmp *= 1470L;
 			dectmp += 42612L;
 			dectmp += Long.parseLong(meterNoTmp) * 49514L;
-			return String.format("%016x", new Object[] { Long.valueOf(dectmp) });
+			return String.format("%016x", dectmp);
 		}
 		
 	/**
@@ -96,8 +96,7 @@ public class KeyGenerator
 		String meterNoTmp = meterNo == null ? "0" : meterNo.trim();
 		if (kv == 0 && ke == 0 && ti == 0 && mi==0 && sgcId.equals("0")) {
 			long tmp1 = Long.parseLong(meterNoTmp);
-			return String.format("%016d", new Object[] { Long
-					.valueOf(tmp1) });
+			return String.format("%016d", tmp1);
 		}
 		
 		if (kv == 0 && ke == 0 && ti == 0 && mi==0 &&sgcId.equals("111111")) 
@@ -105,20 +104,19 @@ public class KeyGenerator
 			meterNoTmp = meterNoTmp.substring(1, meterNoTmp.length());
 			meterNoTmp = "11111"+meterNoTmp;
 			long tmp1 = Long.parseLong(meterNoTmp);
-			return String.format("%016d", new Object[] { Long
-					.valueOf(tmp1) });
+			return String.format("%016d", tmp1);
 		}
 		long dectmp = Long.parseLong(sgcId);
 		dectmp  *= 0x1ad;//厂商代码
-		dectmp = dectmp + Long.valueOf(kv).longValue() + 0x2bL;//密匙版本号
-		dectmp = dectmp + Long.valueOf(ke).longValue();//密匙编号
+		dectmp = dectmp + kv + 0x2bL;//密匙版本号
+		dectmp = dectmp + ke;//密匙编号
 		dectmp  *= 0xe;
-		dectmp = dectmp + Long.valueOf(ti).longValue();//延时时间
+		dectmp = dectmp + ti;//延时时间
 		dectmp  *= 0x5be;
-		dectmp = dectmp + Long.valueOf(mi).longValue();//mi 乘法器
+		dectmp = dectmp + mi;//mi 乘法器
 		dectmp  *= 0x3a;
 		dectmp  = dectmp +0xa61c + Long.parseLong(meterNoTmp) * 0xc16aL;//表号
-		return String.format("%016x", new Object[] { Long.valueOf(dectmp) });
+		return String.format("%016x", dectmp);
 	}
 	
 
@@ -132,7 +130,7 @@ public class KeyGenerator
 		if ((kv == 0) && (ke == 0) && (ti == 0) && (sgcId.equals("0"))) 
 		{
 			long tmp1 = Long.parseLong(meterNoTmp);
-			return String.format("%016d", new Object[] { Long.valueOf(tmp1) });
+			return String.format("%016d", tmp1);
 		}
 		
 		long dectmp = Long.parseLong(sgcId);
@@ -153,7 +151,7 @@ public class KeyGenerator
 			dectmp = ((high << 32) | (dectmp & 0xFFFFFFFFL));
 		}
 		
-		return String.format("%016x", new Object[] { Long.valueOf(dectmp) });
+		return String.format("%016x", dectmp);
 	}
 	
 	
@@ -167,7 +165,7 @@ public class KeyGenerator
 		if ((kv == 0) && (ke == 0) && (ti == 0) && (sgcId.equals("0"))) 
 		{
 			long tmp1 = Long.parseLong(meterNoTmp);
-			return String.format("%016d", new Object[] { Long.valueOf(tmp1) });
+			return String.format("%016d", tmp1);
 		}
 		
 		long dectmp = Long.parseLong(sgcId);
@@ -180,6 +178,6 @@ public class KeyGenerator
 		dectmp *= 1470L;
 		dectmp += keyNo * 3551L;
 		dectmp += Long.parseLong(meterNoTmp) * 49514L;
-		return String.format("%016x", new Object[] { Long.valueOf(dectmp) });
+		return String.format("%016x", dectmp);
 	}
 }
