@@ -13,10 +13,10 @@ public class CreditTokenTools {
 	public static ResultData generateCreditToken(String meterNo, String amt,
 			                                     String sgcId, String t1, String t2, String t3,
 			                                     String creditMode) {
-			int amount = (int) Double.valueOf(amt).doubleValue();
+			int amount = (int) Double.parseDouble(amt);
 			
 			// 金额只支持整数，带小数部分时拒绝
-		    BigDecimal bigDecimal = new BigDecimal(Double.toString(Double.valueOf(amt).doubleValue()));
+		    BigDecimal bigDecimal = new BigDecimal(Double.toString(Double.parseDouble(amt)));
 		  
 		    BigDecimal  bigDecimalLongPart=new BigDecimal(Double.toString(amount));
 		    BigDecimal dPoint =bigDecimal.subtract(bigDecimalLongPart);
@@ -28,9 +28,9 @@ public class CreditTokenTools {
 		    	return new ResultData(-1,"amount is error,only support integer");
 		    }
 			
-			int ti = Integer.valueOf(t1).intValue();
-			int kv = Integer.valueOf(t2).intValue();
-			int ke = Integer.valueOf(t3).intValue();
+			int ti = Integer.parseInt(t1);
+			int kv = Integer.parseInt(t2);
+			int ke = Integer.parseInt(t3);
 			if (amount > 18000000 || amount <= 0) {
 				System.out.println("amount is error");
 				return new ResultData(-2,"amount is error");
@@ -39,7 +39,6 @@ public class CreditTokenTools {
 				System.out.println("param missing");
 						return new ResultData(-3,"param missing");
 			}
-			SesService sesService = new SesService();
 			TokenServiceInf tokenService = SesService.getTokenService();
 			TokenResult tr = tokenService.generateCreditToken(meterNo, sgcId, ti, kv, ke, amount, creditMode);
 
@@ -52,9 +51,6 @@ public class CreditTokenTools {
 				// 反解生成的token，校验其有效性
 				ResultData r = decryptCreditToken(meterNo,token,sgcId,t1,t2,t3);
 				if(r!=null&&r.getRespCode() == 0) {
-				   TokenRtnData rt = (TokenRtnData)r.getData();
-				   double token_amount = rt.getMeterBalance();
-				   BigDecimal token_amt = new BigDecimal(token_amount);
 				   ResultData r1 = new ResultData(0,"success");
 				   r1.setData(token);
 				   return r1;
@@ -73,16 +69,15 @@ public class CreditTokenTools {
 	public static ResultData decryptCreditToken(String meterNo, String token,
 			                                    String sgcId,String t1,String t2,String t3) {
 		
-			int ti = Integer.valueOf(t1).intValue();
-			int kv = Integer.valueOf(t2).intValue();
-			int ke = Integer.valueOf(t3).intValue();
+			int ti = Integer.parseInt(t1);
+			int kv = Integer.parseInt(t2);
+			int ke = Integer.parseInt(t3);
 			
 			if(meterNo.equals("")|sgcId.equals("")){
 				System.out.println("param missing");
 						return new ResultData(-1,"param missing");
 			}
 			
-			SesService sesService = new SesService();
 			TokenServiceInf tokenService = SesService.getTokenService();
 			TokenRtnData rt = tokenService.decryptReturnToken(meterNo, sgcId, ti, kv, ke, token);
 			if(rt == null) {
