@@ -300,7 +300,7 @@ public class PosCardTools {
 	
 	try{
 		JSONObject jso = JSONObject.parseObject(jsonStr.toString());
-		String read = (String)jso.getString("read");
+		String read = jso.getString("read");
 		
 		JSONObject jso1 = JSONObject.parseObject(read); 
 		String mOffset = jso1.getString("offset");
@@ -311,8 +311,7 @@ public class PosCardTools {
 		
 		for(String ss:strs){
 			if(ss.length()>0){
-				String s1 = String.valueOf(ss);
-				offsetAndValue.add(s1);
+				offsetAndValue.add(ss);
 			}
 		}
 		

@@ -411,7 +411,7 @@ public class ManagementSeqToken {
 			int[] holidayType, int mode, String[] strHolidays) {
 		TokenResult result = new TokenResult();
 		// padded to an even count, each token carries two dates
-		int holiday_num = (int)strHolidays.length + (int)strHolidays.length % 2;
+		int holiday_num = strHolidays.length + strHolidays.length % 2;
 		int[] year1 = new int[holiday_num];
 		int[] month1 = new int[holiday_num];
 		int[] day1 = new int[holiday_num];

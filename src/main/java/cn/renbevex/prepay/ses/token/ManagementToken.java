@@ -22,7 +22,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); // 根据表Id得到TID
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -36,7 +36,7 @@ public class ManagementToken {
 		byteTokens[5] = (amount >> 8) & 0xff;
 		byteTokens[6] = amount & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		if (token == null) {
 			result.setSuccess(false);
 		} else {
@@ -63,7 +63,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); // 根据表Id得到TID
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -77,7 +77,7 @@ public class ManagementToken {
 		byteTokens[5] = (powerLoad >> 8) & 0xff;
 		byteTokens[6] = powerLoad & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		if (token == null) {
 			result.setSuccess(false);
 		} else {
@@ -103,7 +103,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); // 根据表Id得到TID
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -111,7 +111,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -136,7 +136,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -145,7 +145,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -170,7 +170,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -179,7 +179,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -204,7 +204,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -213,7 +213,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -241,7 +241,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); 
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -255,7 +255,7 @@ public class ManagementToken {
 		byteTokens[5] = (amount >> 8) & 0xff;
 		byteTokens[6] = amount & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		if (token == null) {
 			result.setSuccess(false);
 		} else {
@@ -279,7 +279,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -288,7 +288,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -312,7 +312,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -321,7 +321,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -345,7 +345,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -354,7 +354,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -380,7 +380,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo);
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -389,7 +389,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -411,7 +411,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); 
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -420,7 +420,7 @@ public class ManagementToken {
 		byteTokens[5] = (register >> 8) & 0xff;
 		byteTokens[6] = register & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -447,7 +447,7 @@ public class ManagementToken {
 		byteTokens[0] = tClass;
 		byte rnd = 0;
 		if(amount < 0) rnd = 8;
-		byteTokens[1] = (int) ((rnd & 0xff) + (tSubClass << 4));
+		byteTokens[1] = (rnd & 0xff) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); 
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -457,7 +457,7 @@ public class ManagementToken {
 		byteTokens[5] = (amount >> 8) & 0xff;
 		byteTokens[6] = amount & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		TokenResult result = new TokenResult();
 		if (token == null) {
 			result.setSuccess(false);
@@ -484,7 +484,7 @@ public class ManagementToken {
 		byteTokens[0] = tClass;
 		byte rnd = 0;
 		if(amount < 0) rnd = 8;
-		byteTokens[1] = (int) ((rnd & 0xff) + (tSubClass << 4));
+		byteTokens[1] = (rnd & 0xff) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); 
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -499,7 +499,7 @@ public class ManagementToken {
 		byteTokens[5] = (amount >> 8) & 0xff;
 		byteTokens[6] = amount & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		if (token == null) {
 			result.setSuccess(false);
 		} else {
@@ -590,7 +590,7 @@ public class ManagementToken {
 		int[] byteTokens = new int[9];
 		byteTokens[0] = tClass;
 		byte rnd = TokenUtil.getRND();
-		byteTokens[1] = (int) ((rnd >> 4) + (tSubClass << 4));
+		byteTokens[1] = (rnd >> 4) + (tSubClass << 4);
 		int tid = TokenUtil.getTid(meterNo); // 根据表Id得到TID
 		byteTokens[2] = (tid >> 16) & 0xff;
 		byteTokens[3] = (tid >> 8) & 0xff;
@@ -604,7 +604,7 @@ public class ManagementToken {
 		byteTokens[5] = (powerLoad >> 8) & 0xff;
 		byteTokens[6] = powerLoad & 0x00ff;
 
-		String token = TokenUtil.formToken(byteTokens, key, (int) tClass);
+		String token = TokenUtil.formToken(byteTokens, key, tClass);
 		if (token == null) {
 			result.setSuccess(false);
 		} else {
