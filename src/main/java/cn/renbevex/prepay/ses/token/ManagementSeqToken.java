@@ -588,11 +588,11 @@ public class ManagementSeqToken {
 	 * 
 	 * @param MK
 	 * @param seq, Transfer sequence number
-	 * @param digtest_balanceLimit, Balance limit
+	 * @param balanceLimit, Balance limit
 	 * @return
 	 */
 	public static TokenResult generateBalanceLimitToken(String MK, int seq,
-			int digtest_balanceLimit) {
+			int balanceLimit) {
 		byte tClass = SesConstants.MANAGEMENT_CLASS;
 		byte tSubClass = 12;
 		int[] byteTokens = new int[9];
@@ -600,10 +600,10 @@ public class ManagementSeqToken {
 		byteTokens[1] = ((seq >> 4) + (tSubClass << 4));
 		int m = 2;
 		byteTokens[2] = (((seq << 4) + (m)));
-		byteTokens[3] = (digtest_balanceLimit >> 24);
-		byteTokens[4] = (digtest_balanceLimit >> 16);
-		byteTokens[5] = (digtest_balanceLimit >> 8);
-		byteTokens[6] = (digtest_balanceLimit & 255);
+		byteTokens[3] = (balanceLimit >> 24);
+		byteTokens[4] = (balanceLimit >> 16);
+		byteTokens[5] = (balanceLimit >> 8);
+		byteTokens[6] = (balanceLimit & 255);
 		String token = TokenUtil.formToken(byteTokens, MK, tClass);
 		TokenResult result = new TokenResult();
 		if ((token == null) || "".equals(token)) {
@@ -621,10 +621,10 @@ public class ManagementSeqToken {
 	 * 
 	 * @param MK
 	 * @param seq
-	 * @param digtest_emergencyCredit
+	 * @param emergencyCredit
 	 * @return
 	 */
-	public static TokenResult generateEmergencyCreditToken(String MK, int seq, int digtest_emergencyCredit) {
+	public static TokenResult generateEmergencyCreditToken(String MK, int seq, int emergencyCredit) {
 		byte tClass = SesConstants.MANAGEMENT_CLASS;
 		byte tSubClass = 12;
 		int[] byteTokens = new int[9];
@@ -632,10 +632,10 @@ public class ManagementSeqToken {
 		byteTokens[1] = ((seq >> 4) + (tSubClass << 4));
 		int m = 1;
 		byteTokens[2] = (((seq << 4) + (m)));
-		byteTokens[3] = (digtest_emergencyCredit >> 24);
-		byteTokens[4] = (digtest_emergencyCredit >> 16);
-		byteTokens[5] = (digtest_emergencyCredit >> 8);
-		byteTokens[6] = (digtest_emergencyCredit & 255);
+		byteTokens[3] = (emergencyCredit >> 24);
+		byteTokens[4] = (emergencyCredit >> 16);
+		byteTokens[5] = (emergencyCredit >> 8);
+		byteTokens[6] = (emergencyCredit & 255);
 		String token = TokenUtil.formToken(byteTokens, MK, tClass);
 		TokenResult result = new TokenResult();
 		if ((token == null) || "".equals(token)) {
@@ -691,8 +691,8 @@ public class ManagementSeqToken {
 	}
 	
 	public static TokenResult generateAlarmValueToken(String MK, int seq,
-			int digtest_powerHigLimit, int digtest_powerLowLimit,
-			int digtest_emergencyCredit) {
+			int powerHighLimit, int powerLowLimit,
+			int emergencyCredit) {
 		byte tClass = SesConstants.MANAGEMENT_CLASS;
 		byte tSubClass = 5;
 		int[] byteTokens = new int[9];
@@ -702,9 +702,9 @@ public class ManagementSeqToken {
 		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(tSubClass), 4);
 		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(seq), 8);
 		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(2), 4);
-		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(digtest_powerHigLimit), 10);
-		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(digtest_powerLowLimit), 10);
-		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(digtest_emergencyCredit), 10);
+		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(powerHighLimit), 10);
+		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(powerLowLimit), 10);
+		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(emergencyCredit), 10);
 		sbinary += TokenUtil.addZeroLeft(Integer.toBinaryString(0), 18);
 		byteTokens = TokenUtil.binaryStr72to9Hex(sbinary);
 		String token = TokenUtil.formToken(byteTokens, MK, tClass);
