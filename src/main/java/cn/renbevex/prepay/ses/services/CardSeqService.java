@@ -266,9 +266,6 @@ public class CardSeqService implements CardSeqServiceInf {
 		newCardData += CardUtil.setFF(10);
 		newCardData += CardUtil.setFF(48);
 
-		CardUtil.getCardData(cardDataArray, 102, 1);
-		CardUtil.getCardData(cardDataArray, 976, 1);
-
 		boolean newAccountFlag = false;
 
 		if (tokens == null) {
@@ -282,19 +279,16 @@ public class CardSeqService implements CardSeqServiceInf {
 		newCardData += CardUtil.setFF(1);
 		// Token总条数
 		int tokenNumber = 0;
-		String cardTokenStr = "";
 		if (newAccountFlag) {
 			tokenNumber = 0;
 		} else {
 			tokenNumber = tokens.length;
 		}
-		newCardData += CardUtil.getCardWriteData(String.valueOf(
-				Integer.toHexString(tokenNumber)), 1);
+		newCardData += CardUtil.getCardWriteData(Integer.toHexString(tokenNumber), 1);
 		String cs = CardUtil.setCS(newCardData, 100, 4);
 		newCardData += cs;
 		// 保留字
 		newCardData += CardUtil.setFF(6);
-		newCardData += cardTokenStr;
 		// Tokens
 		for (int i = 0; i < tokenNumber; i++) {
 			newCardData += CardUtil.getCardWriteData(tokens[i], 10);
